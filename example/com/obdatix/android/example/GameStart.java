@@ -1,0 +1,94 @@
+package com.obdatix.android.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obdatix.android.GameActivity;
+import com.obdatix.android.SdkProxy;
+import com.obdatix.android.UnityMsgActions;
+import com.obdatix.android.UnityMsgManager;
+import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.unity3d.player.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game's activity under Robolectric (JUnit only hosts Robolectric here) and does
+ * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
+ * scripts would. Where a player is needed it plays too: it answers the permission request and
+ * registers an account in the login dialog. The OkGame server stand-in must be running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(GameStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws InterruptedException {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        System.out.println("Game started, SDK on: " + SdkProxy.shared.isSdkOn());
+
+        UnityMsgManager.shared.registerMessageAction(UnityMsgActions.ActionOnSignIn, "SdkBridge", "OnSignIn");
+        UnityMsgManager.shared.registerMessageAction(UnityMsgActions.ActionOnSignOut, "SdkBridge", "OnSignOut");
+
+        final boolean[] inited = {false};
+        SdkProxy.shared.initSdk(new OkCallBackEcho<Void>() {
+            @Override
+            public void onSuccess(Void response) {
+                inited[0] = true;
+            }
+
+            @Override
+            public void onFail() {
+                System.out.println("init failed");
+            }
+        });
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        waitFor(() -> inited[0]);
+        System.out.println("SDK initialised");
+
+        SdkProxy.shared.login(null);
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.ok_login_register_tv).performClick();
+        ((TextView) login.findViewById(R.id.ok_login_account_et)).setText("player" + System.currentTimeMillis());
+        ((TextView) login.findViewById(R.id.ok_login_password_et)).setText("secret1");
+        login.findViewById(R.id.ok_login_btn).performClick();
+        waitFor(() -> SdkProxy.shared.getLoginUid() != null);
+        System.out.println("Signed in as " + SdkProxy.shared.getLoginUid());
+
+        SdkProxy.shared.logOut(game, null);
+        System.out.println("Unity received " + UnityPlayer.messages.size() + " messages");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no answer from the OkGame server");
+            Thread.sleep(20);
+        }
+    }
+}

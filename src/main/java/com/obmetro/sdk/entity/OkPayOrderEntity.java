@@ -1,0 +1,28 @@
+package com.obmetro.sdk.entity;
+
+/**
+ * An order of the OkGame server: its number (cno), product and price in yuan, and whether it is
+ * paid (state 1).
+ */
+public class OkPayOrderEntity {
+    private String cno;
+    private String productid;
+    private int price;
+    private int state;
+
+    public String getCno() {
+        return cno;
+    }
+
+    public String getProductId() {
+        return productid;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public boolean isPaid() {
+        return state == 1;
+    }
+}

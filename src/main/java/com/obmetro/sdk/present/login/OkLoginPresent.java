@@ -1,0 +1,47 @@
+package com.obmetro.sdk.present.login;
+
+import android.content.Context;
+
+import com.obmetro.sdk.config.OkConstants;
+import com.obmetro.sdk.entity.response.BaseResponse;
+import com.obmetro.sdk.entity.response.ResponseLoginData;
+import com.obmetro.sdk.present.BasePresent;
+
+
+/**
+ * Sign-in requests; each answer that signs in is a ResponseLoginData.
+ */
+public class OkLoginPresent extends BasePresent {
+    public static final int TASK_ACCOUNT_LOGIN = 1;
+    public static final int TASK_REGISTER = 2;
+    public static final int TASK_TOKEN_LOGIN = 3;
+    public static final int TASK_SEND_SMS = 4;
+    public static final int TASK_CODE_LOGIN = 5;
+
+    public OkLoginPresent(Context context) {
+        super(context);
+    }
+
+    public void tokenLogin(String token) {
+        request(TASK_TOKEN_LOGIN, OkConstants.LOGIN_URL, fields(OkConstants.TOKEN_KEY, token), ResponseLoginData.class);
+    }
+
+    public void accountLogin(String username, String password) {
+        request(TASK_ACCOUNT_LOGIN, OkConstants.LOGIN_URL,
+                fields(OkConstants.USERNAME_KEY, username, OkConstants.PASSWORD_KEY, password), ResponseLoginData.class);
+    }
+
+    public void register(String username, String password) {
+        request(TASK_REGISTER, OkConstants.REGISTER_URL,
+                fields(OkConstants.USERNAME_KEY, username, OkConstants.PASSWORD_KEY, password), ResponseLoginData.class);
+    }
+
+    public void sendSms(String phone) {
+        request(TASK_SEND_SMS, OkConstants.SEND_SMS_URL, fields(OkConstants.PHONE_KEY, phone), BaseResponse.class);
+    }
+
+    public void codeLogin(String phone, String code) {
+        request(TASK_CODE_LOGIN, OkConstants.LOGIN_URL,
+                fields(OkConstants.PHONE_KEY, phone, OkConstants.VERIFY_KEY, code), ResponseLoginData.class);
+    }
+}

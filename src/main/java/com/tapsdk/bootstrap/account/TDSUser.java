@@ -1,0 +1,4 @@
+package com.tapsdk.bootstrap.account;
+
+public class TDSUser {
+}

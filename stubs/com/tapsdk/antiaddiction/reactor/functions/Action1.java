@@ -1,0 +1,9 @@
+/*
+ * Stand-in for TapTap's anti-addiction core module (com.tapsdk.antiaddiction), which is outside code:
+ * only the members that the anti-addiction screens call.
+ */
+package com.tapsdk.antiaddiction.reactor.functions;
+
+public interface Action1<T> {
+    void call(T value);
+}
