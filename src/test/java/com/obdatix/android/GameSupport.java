@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obmetro.common.OkCommonSdk;
@@ -106,11 +105,6 @@ public class GameSupport {
 
     public static String errorText(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.ok_login_error_tv)).getText().toString();
-    }
-
-    public static boolean showsPage(Dialog dialog, int viewId) {
-        View view = dialog.findViewById(viewId);
-        return view != null && dialog.isShowing();
     }
 
     public static String newAccountName() {

@@ -10,19 +10,7 @@ public class OkPayOrderEntity {
     private int price;
     private int state;
 
-    public String getCno() {
-        return cno;
-    }
-
-    public String getProductId() {
-        return productid;
-    }
-
     public int getPrice() {
         return price;
-    }
-
-    public boolean isPaid() {
-        return state == 1;
     }
 }

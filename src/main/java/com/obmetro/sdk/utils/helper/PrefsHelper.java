@@ -21,8 +21,4 @@ public class PrefsHelper {
     public static String getString(String key) {
         return sContext == null ? "" : getPrefs(sContext).getString(key, "");
     }
-
-    public static void putString(String key, String value) {
-        getPrefs(sContext).edit().putString(key, value).apply();
-    }
 }
