@@ -2,10 +2,11 @@
  * Stand-in for the OkGame server (the apicenter, payment and sdk hosts of OkConstants), which can't
  * be had here. A plain Java program in a process of its own: HTTPS on this machine's port 443 with
  * the key store it is given; JVM settings (a hosts file and a trust store) point the game at it.
- * It keeps games, accounts, tokens and SMS codes in memory and answers each request from the
- * request and that state, in JSON with OkConstants' keys (code 0 is success). An SMS code goes to
- * its inbox: printed, and readable at https://sdk-dept2.gamesdk.example/inbox?phone=... as the
- * phone's owner would read it.
+ * It keeps games, accounts, tokens, SMS codes, roles and orders in memory and answers each request
+ * from the request and that state, in JSON with OkConstants' keys (code 0 is success). An SMS code
+ * goes to its inbox: printed, and readable at https://sdk-dept2.gamesdk.example/inbox?phone=... as
+ * the phone's owner would read it. An order stays unpaid until a payment provider notifies it
+ * (ac=payNotify with its cno), which only the tests do here.
  */
 package com.obmetro.server;
 
@@ -49,11 +50,22 @@ public class OkGameServer {
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final Map<String, SmsCode> codesByPhone = new HashMap<>();
     private final Map<String, List<String>> inbox = new HashMap<>();
+    private final Map<String, Order> orders = new HashMap<>();
     private int lastUid = 10000;
+    private int lastOrder = 0;
 
     private static class Account {
         String uid;
+        String name;
         String password;
+        final Map<String, String> roles = new LinkedHashMap<>();
+    }
+
+    private static class Order {
+        String cno;
+        String productid;
+        int price;
+        int state;
     }
 
     private static class SmsCode {
@@ -115,6 +127,28 @@ public class OkGameServer {
             case "privacy":
                 answer = answer("title", "隐私政策", "url", SDK_BASE_URL + "privacy.html");
                 break;
+            case "getInfo":
+                answer = games.containsKey(request.get("gameid")) ? answer("title", games.get(request.get("gameid")),
+                        "url", SDK_BASE_URL + "game/" + request.get("gameid") + ".html") : error(ERROR, "游戏不存在");
+                break;
+            case "activateLogin":
+                answer = games.containsKey(request.get("gameid")) ? answer() : error(ERROR, "游戏不存在");
+                break;
+            case "role":
+                answer = role(request);
+                break;
+            case "userdetail":
+                answer = userDetail(request);
+                break;
+            case "sdkOrder":
+                answer = sdkOrder(request);
+                break;
+            case "orderState":
+                answer = orders.containsKey(request.get("cno")) ? order(orders.get(request.get("cno"))) : error(ERROR, "订单不存在");
+                break;
+            case "payNotify":
+                answer = payNotify(request);
+                break;
             default:
                 answer = error(404, "未知接口: " + action);
         }
@@ -125,7 +159,61 @@ public class OkGameServer {
     private Map<String, Object> init(Map<String, String> request) {
         String game = games.get(request.get("gameid"));
         if (game == null) return error(ERROR, "游戏不存在");
-        return answer("gamename", game);
+        return answer("gamename", game, "content", "《" + game + "》客服\n邮箱：service@gamesdk.example\n时间：每天 9:00-21:00");
+    }
+
+    /**
+     * Keeps the signed-in user's role as the report of the given type describes it.
+     */
+    private Map<String, Object> role(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null || !account.uid.equals(request.get("uid"))) return error(ERROR, "请先登录");
+        String roleId = request.getOrDefault("roleid", "");
+        if (roleId.isEmpty()) return error(ERROR, "角色ID不能为空");
+        account.roles.put(roleId, request.get("rolename") + "（" + request.get("servername") + "）Lv."
+                + request.get("rolelevel") + " " + request.get("type"));
+        return answer();
+    }
+
+    private Map<String, Object> userDetail(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null) return error(ERROR, "请先登录");
+        StringBuilder content = new StringBuilder("账号ID：" + account.uid + "\n账号：" + account.name);
+        for (String role : account.roles.values()) content.append("\n角色：").append(role);
+        return answer("content", content.toString());
+    }
+
+    private Map<String, Object> sdkOrder(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null) return error(ERROR, "请先登录");
+        int price;
+        try {
+            price = Integer.parseInt(request.getOrDefault("price", ""));
+        } catch (NumberFormatException e) {
+            price = 0;
+        }
+        String productId = request.getOrDefault("productid", "");
+        if (productId.isEmpty() || price <= 0) return error(ERROR, "商品信息不正确");
+        Order order = new Order();
+        order.cno = "OK" + System.currentTimeMillis() + (++lastOrder);
+        order.productid = productId;
+        order.price = price;
+        orders.put(order.cno, order);
+        return order(order);
+    }
+
+    /**
+     * A payment provider's notice that the order is paid.
+     */
+    private Map<String, Object> payNotify(Map<String, String> request) {
+        Order order = orders.get(request.get("cno"));
+        if (order == null) return error(ERROR, "订单不存在");
+        order.state = 1;
+        return answer();
+    }
+
+    private static Map<String, Object> order(Order order) {
+        return answer("cno", order.cno, "productid", order.productid, "price", order.price, "state", order.state);
     }
 
     private Map<String, Object> register(Map<String, String> request) {
@@ -133,7 +221,7 @@ public class OkGameServer {
         String password = request.getOrDefault("password", "");
         if (username.isEmpty() || password.isEmpty()) return error(ERROR, "账号和密码不能为空");
         if (accountsByName.containsKey(username)) return error(ERROR, "账号已存在");
-        Account account = newAccount();
+        Account account = newAccount(username);
         account.password = password;
         accountsByName.put(username, account);
         return signIn(account, true);
@@ -158,7 +246,7 @@ public class OkGameServer {
             Account account = accountsByPhone.get(phone);
             boolean isNew = account == null;
             if (isNew) {
-                account = newAccount();
+                account = newAccount(phone);
                 accountsByPhone.put(phone, account);
             }
             return signIn(account, isNew);
@@ -182,9 +270,10 @@ public class OkGameServer {
         return answer();
     }
 
-    private Account newAccount() {
+    private Account newAccount(String name) {
         Account account = new Account();
         account.uid = String.valueOf(++lastUid);
+        account.name = name;
         return account;
     }
 

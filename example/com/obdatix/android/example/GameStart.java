@@ -2,6 +2,7 @@ package com.obdatix.android.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -11,7 +12,12 @@ import com.obdatix.android.GameActivity;
 import com.obdatix.android.SdkProxy;
 import com.obdatix.android.UnityMsgActions;
 import com.obdatix.android.UnityMsgManager;
+import com.obmetro.common.OkCommonSdk;
 import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.dialog.OkInfoLongDialog;
+import com.obmetro.sdk.entity.OkPayEntity;
+import com.obmetro.sdk.entity.OkPayOrderEntity;
+import com.obmetro.sdk.entity.OkRoleEntity;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -30,7 +36,8 @@ import java.util.function.BooleanSupplier;
  * Starts the game's activity under Robolectric (JUnit only hosts Robolectric here) and does
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
  * scripts would. Where a player is needed it plays too: it answers the permission request and
- * registers an account in the login dialog. The OkGame server stand-in must be running.
+ * registers an account in the login dialog, closes the cashier without paying and reads the user
+ * centre. The OkGame server stand-in must be running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -78,6 +85,42 @@ public class GameStart {
         login.findViewById(R.id.ok_login_btn).performClick();
         waitFor(() -> SdkProxy.shared.getLoginUid() != null);
         System.out.println("Signed in as " + SdkProxy.shared.getLoginUid());
+
+        OkRoleEntity role = new OkRoleEntity();
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        role.setRoleLevel(1);
+        SdkProxy.shared.sendRoleCreateData(role);
+
+        OkPayEntity product = new OkPayEntity();
+        product.setProductId("gem6");
+        product.setProductName("60 钻石");
+        product.setPrice(6);
+        product.setRole(role);
+        final String[] paid = {null};
+        SdkProxy.shared.pay(product, new OkCallBackEcho<OkPayOrderEntity>() {
+            @Override
+            public void onSuccess(OkPayOrderEntity order) {
+                paid[0] = "paid";
+            }
+
+            @Override
+            public void onFail() {
+                paid[0] = "not paid";
+            }
+        });
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> paid[0] != null);
+        System.out.println("Pay: " + paid[0]);
+
+        OkCommonSdk.getInstance().openUserCenter(game);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OkInfoLongDialog);
+        System.out.println("User centre: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
+        OkCommonSdk.getInstance().openCustomerService(game);
+        System.out.println("Customer service: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
 
         SdkProxy.shared.logOut(game, null);
         System.out.println("Unity received " + UnityPlayer.messages.size() + " messages");

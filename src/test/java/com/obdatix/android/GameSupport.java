@@ -62,6 +62,17 @@ public class GameSupport {
     }
 
     /**
+     * Starts the game with a new account registered and signed in.
+     */
+    public static GameActivity startSignedInGame() throws Exception {
+        GameActivity activity = startInitedGame();
+        SdkProxy.shared.login(null);
+        registerInDialog(newAccountName(), "secret1");
+        assertTrue(SdkProxy.shared.getLoginUid() != null);
+        return activity;
+    }
+
+    /**
      * An echo that records "success" or "fail".
      */
     public static <T> OkCallBackEcho<T> echo(AtomicReference<String> result) {

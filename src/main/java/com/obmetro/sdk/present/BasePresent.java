@@ -54,7 +54,7 @@ public class BasePresent {
         }));
     }
 
-    protected static Map<String, String> fields(String... keysAndValues) {
+    public static Map<String, String> fields(String... keysAndValues) {
         Map<String, String> fields = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             fields.put(keysAndValues[i], keysAndValues[i + 1]);

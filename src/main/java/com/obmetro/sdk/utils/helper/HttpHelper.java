@@ -23,10 +23,10 @@ import java.util.concurrent.Executors;
 /**
  * Posts form fields to an OkGame server address on a background thread and hands the JSON answer,
  * parsed into its response class, back on the main thread: onSuccess with the answer whatever its
- * code, onFail when there is no answer.
+ * code, onFail when there is no answer. Requests go one at a time, in the order they are made.
  */
 public class HttpHelper {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Gson GSON = new Gson();
 
     /**
