@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
  * Starts the game's activity under Robolectric (JUnit only hosts Robolectric here) and does
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
  * scripts would. Where a player is needed it plays too: it answers the permission request and
- * registers an account in the login dialog, closes the cashier without paying and reads the user
- * centre. The OkGame server stand-in must be running.
+ * registers an account in the login dialog, closes the cashier without paying, reads the user
+ * centre and watches an ad. The OkGame server stand-in must be running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -121,6 +121,30 @@ public class GameStart {
         System.out.println("User centre: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
         OkCommonSdk.getInstance().openCustomerService(game);
         System.out.println("Customer service: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
+
+        OkCommonSdk.getInstance().initAd(game, new OkCallBackEcho<Void>() {
+            @Override
+            public void onSuccess(Void response) {
+                OkCommonSdk.getInstance().loadAd("reward_gold");
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        waitFor(() -> OkCommonSdk.getInstance().isAdReady("reward_gold"));
+        OkCommonSdk.getInstance().showAd(game, "reward_gold", new OkCallBackEcho<String>() {
+            @Override
+            public void onSuccess(String tag) {
+                System.out.println("Ad watched: " + tag);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         SdkProxy.shared.logOut(game, null);
         System.out.println("Unity received " + UnityPlayer.messages.size() + " messages");
