@@ -18,6 +18,10 @@ import com.obmetro.sdk.dialog.OkInfoLongDialog;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
+import com.tapsdk.bootstrap.Callback;
+import com.tapsdk.bootstrap.TapBootstrap;
+import com.tapsdk.bootstrap.account.TDSUser;
+import com.tds.common.entities.TapConfig;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -37,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
  * scripts would. Where a player is needed it plays too: it answers the permission request and
  * registers an account in the login dialog, closes the cashier without paying, reads the user
- * centre and watches an ad. The OkGame server stand-in must be running.
+ * centre, watches an ad and signs in to TapTap. The OkGame server stand-in must be running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -144,6 +148,24 @@ public class GameStart {
             }
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TapBootstrap.setPreferredLanguage(0);
+        TapBootstrap.init(game, new TapConfig("obdatix-client"));
+        TapBootstrap.loginWithTapTap(game, new Callback<TDSUser>() {
+            @Override
+            public void onSuccess(TDSUser user) {
+                System.out.println("TapTap user: " + user.getId() + " " + user.getName());
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                System.out.println("TapTap sign-in failed: " + error.getMessage());
+            }
+        }, "public_profile");
+        AlertDialog tapSignIn = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) tapSignIn.getWindow().getDecorView().findViewWithTag("name")).setText("taptapper");
+        tapSignIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         SdkProxy.shared.logOut(game, null);
