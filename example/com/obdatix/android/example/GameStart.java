@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obdatix.android.GameActivity;
@@ -18,6 +19,8 @@ import com.obmetro.sdk.dialog.OkInfoLongDialog;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
+import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
+import com.tapsdk.antiaddictionui.widget.DialogTapAuthorization;
 import com.tapsdk.bootstrap.Callback;
 import com.tapsdk.bootstrap.TapBootstrap;
 import com.tapsdk.bootstrap.account.TDSUser;
@@ -41,7 +44,8 @@ import java.util.function.BooleanSupplier;
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
  * scripts would. Where a player is needed it plays too: it answers the permission request and
  * registers an account in the login dialog, closes the cashier without paying, reads the user
- * centre, watches an ad and signs in to TapTap. The OkGame server stand-in must be running.
+ * centre, watches an ad, signs in to TapTap and lets the game use
+ * the TapTap real name for anti-addiction. The OkGame server stand-in must be running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -165,8 +169,42 @@ public class GameStart {
         }, "public_profile");
         AlertDialog tapSignIn = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) tapSignIn.getWindow().getDecorView().findViewWithTag("name")).setText("taptapper");
+        ((TextView) tapSignIn.getWindow().getDecorView().findViewWithTag("realName")).setText("张三");
+        ((TextView) tapSignIn.getWindow().getDecorView().findViewWithTag("idCard")).setText("11010519491231002X");
         tapSignIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
+        final String[] realName = {null};
+        DialogTapAuthorization authorization = DialogTapAuthorization.getInstance("obdatix-client", "勇者之城", "u1",
+                new DialogTapAuthorization.AuthorizationCallback() {
+                    @Override
+                    public void navigateToRealName() {
+                        realName[0] = "manual identification";
+                    }
+
+                    @Override
+                    public void onCloseRealName() {
+                        realName[0] = "closed";
+                    }
+
+                    @Override
+                    public void onRealNameSuccess(IdentifyResult identifyResult) {
+                        realName[0] = "identified";
+                    }
+
+                    @Override
+                    public void navigateToUnderReview() {
+                        realName[0] = "under review";
+                    }
+                });
+        authorization.show(game.getFragmentManager(), DialogTapAuthorization.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        authorization.getView().findViewById(com.tapsdk.antiaddictionui.R.id.tv_agree_use_button).performClick();
+        View confirm = authorization.getView().findViewById(com.tapsdk.antiaddictionui.R.id.tv_use_tap_authorization_confirm_button);
+        waitFor(() -> confirm.getVisibility() == View.VISIBLE);
+        confirm.performClick();
+        waitFor(() -> realName[0] != null);
+        System.out.println("Anti-addiction real name from TapTap: " + realName[0]);
 
         SdkProxy.shared.logOut(game, null);
         System.out.println("Unity received " + UnityPlayer.messages.size() + " messages");

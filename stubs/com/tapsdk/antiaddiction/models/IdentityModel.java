@@ -4,6 +4,7 @@
  */
 package com.tapsdk.antiaddiction.models;
 
+import com.tapsdk.antiaddiction.AntiAddictionKit;
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
 import com.tapsdk.antiaddiction.reactor.Observable;
 
@@ -11,11 +12,11 @@ import java.util.concurrent.Callable;
 
 public class IdentityModel {
 
-    public Observable<IdentifyResult> identifyUserFromTapTap(String clientId, String userIdentifier, String code) {
+    public Observable<IdentifyResult> identifyUserFromTapTap(String clientId, String userIdentifier, final String code) {
         return Observable.fromCallable(new Callable<IdentifyResult>() {
             @Override
             public IdentifyResult call() {
-                return null;
+                return AntiAddictionKit.identifyTapTapCode(code);
             }
         });
     }

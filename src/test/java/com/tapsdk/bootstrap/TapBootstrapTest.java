@@ -51,7 +51,7 @@ public class TapBootstrapTest {
     /**
      * Signs in as a player would in the sign-in dialog; returns the dialog's title.
      */
-    static String signIn(String name, String realName, String idCard) {
+    public static String signIn(String name, String realName, String idCard) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.getWindow().getDecorView().findViewWithTag("name")).setText(name);
         ((TextView) dialog.getWindow().getDecorView().findViewWithTag("realName")).setText(realName);
