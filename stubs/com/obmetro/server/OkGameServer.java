@@ -2,7 +2,7 @@
  * Stand-in for the OkGame server (the apicenter, payment and sdk hosts of OkConstants), which can't
  * be had here. A plain Java program in a process of its own: HTTPS on this machine's port 443 with
  * the key store it is given; JVM settings (a hosts file and a trust store) point the game at it.
- * It keeps games, accounts, tokens, SMS codes, roles and orders in memory and answers each request
+ * It keeps games, accounts, tokens, SMS codes, roles, real names, gifts and orders in memory and answers each request
  * from the request and that state, in JSON with OkConstants' keys (code 0 is success). An SMS code
  * goes to its inbox: printed, and readable at https://sdk-dept2.gamesdk.example/inbox?phone=... as
  * the phone's owner would read it. An order stays unpaid until a payment provider notifies it
@@ -11,6 +11,7 @@
 package com.obmetro.server;
 
 import com.google.gson.Gson;
+import com.obmetro.sdk.utils.IdCardUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,7 +28,9 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +44,7 @@ public class OkGameServer {
     private static final String SDK_BASE_URL = "https://sdk-dept2.gamesdk.example/";
     private static final int ERROR = 101;
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
+    private static final int REFUSALS_PER_MINUTE = 3;
 
     private final SecureRandom random = new SecureRandom();
     private final String signKey = UUID.randomUUID().toString();
@@ -58,6 +62,8 @@ public class OkGameServer {
         String uid;
         String name;
         String password;
+        String giftCode;
+        final List<Long> refusedAt = new ArrayList<>();
         final Map<String, String> roles = new LinkedHashMap<>();
     }
 
@@ -146,6 +152,15 @@ public class OkGameServer {
             case "orderState":
                 answer = orders.containsKey(request.get("cno")) ? order(orders.get(request.get("cno"))) : error(ERROR, "订单不存在");
                 break;
+            case "auth":
+                answer = auth(request);
+                break;
+            case "bind":
+                answer = bind(request);
+                break;
+            case "receive":
+                answer = receiveGift(request);
+                break;
             case "payNotify":
                 answer = payNotify(request);
                 break;
@@ -181,6 +196,52 @@ public class OkGameServer {
         StringBuilder content = new StringBuilder("账号ID：" + account.uid + "\n账号：" + account.name);
         for (String role : account.roles.values()) content.append("\n角色：").append(role);
         return answer("content", content.toString());
+    }
+
+    /**
+     * Real-name check: a name with an ID number whose check character is right passes, with a tip
+     * for a minor; anything else is refused with status "0", and after REFUSALS_PER_MINUTE refusals
+     * within a minute the account is answered 429 until the minute is over.
+     */
+    private Map<String, Object> auth(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null) return error(ERROR, "请先登录");
+        long now = System.currentTimeMillis();
+        account.refusedAt.removeIf(time -> now - time > 60 * 1000);
+        if (account.refusedAt.size() >= REFUSALS_PER_MINUTE) return error(429, "请求过于频繁，请1分钟后重试");
+        String name = request.getOrDefault("fullname", "");
+        String idCard = request.getOrDefault("idcardnum", "");
+        if (name.isEmpty() || !IdCardUtils.isValidIdCardNum(idCard)) {
+            account.refusedAt.add(now);
+            return answer("status", "0", "msg", "姓名或身份证号码不正确");
+        }
+        boolean minor = Integer.parseInt(idCard.substring(6, 14)) + 180000 > Integer.parseInt(
+                new SimpleDateFormat("yyyyMMdd").format(new Date(now)));
+        return minor ? answer("status", "1", "tip", "实名成功，未成年人的游戏时间将受到限制") : answer("status", "1");
+    }
+
+    /**
+     * Binds the phone that the code was sent to to the signed-in account.
+     */
+    private Map<String, Object> bind(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null) return error(ERROR, "请先登录");
+        String phone = request.getOrDefault("phone", "");
+        if (!takeCode(phone, request.get("verify"))) return error(ERROR, "验证码错误");
+        Account owner = accountsByPhone.get(phone);
+        if (owner != null && owner != account) return error(ERROR, "该手机号已绑定其他账号");
+        accountsByPhone.put(phone, account);
+        return answer();
+    }
+
+    /**
+     * The account's gift: the same code each time it asks.
+     */
+    private Map<String, Object> receiveGift(Map<String, String> request) {
+        Account account = accountsByToken.get(request.get("token"));
+        if (account == null) return error(ERROR, "请先登录");
+        if (account.giftCode == null) account.giftCode = "OKG" + String.format("%08d", random.nextInt(100000000));
+        return answer("title", "新手礼包", "giftcode", account.giftCode);
     }
 
     private Map<String, Object> sdkOrder(Map<String, String> request) {
@@ -237,12 +298,7 @@ public class OkGameServer {
         }
         if (request.containsKey("phone")) {
             String phone = request.get("phone");
-            SmsCode sent = codesByPhone.get(phone);
-            if (sent == null || !sent.code.equals(request.get("verify"))
-                    || System.currentTimeMillis() - sent.sentAt > CODE_LIFETIME_MS) {
-                return error(ERROR, "验证码错误");
-            }
-            codesByPhone.remove(phone);
+            if (!takeCode(phone, request.get("verify"))) return error(ERROR, "验证码错误");
             Account account = accountsByPhone.get(phone);
             boolean isNew = account == null;
             if (isNew) {
@@ -268,6 +324,18 @@ public class OkGameServer {
         inbox.computeIfAbsent(phone, p -> new ArrayList<>()).add(message);
         System.out.println("OkGame server stand-in: SMS to " + phone + ": " + message);
         return answer();
+    }
+
+    /**
+     * True when the code is the one last sent to the phone and still fresh; it is then used up.
+     */
+    private boolean takeCode(String phone, String code) {
+        SmsCode sent = codesByPhone.get(phone);
+        if (sent == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > CODE_LIFETIME_MS) {
+            return false;
+        }
+        codesByPhone.remove(phone);
+        return true;
     }
 
     private Account newAccount(String name) {

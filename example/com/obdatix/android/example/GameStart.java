@@ -15,7 +15,10 @@ import com.obdatix.android.UnityMsgActions;
 import com.obdatix.android.UnityMsgManager;
 import com.obmetro.common.OkCommonSdk;
 import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.dialog.OkBindDialog;
+import com.obmetro.sdk.dialog.OkGiftDialog;
 import com.obmetro.sdk.dialog.OkInfoLongDialog;
+import com.obmetro.sdk.dialog.OkRealNameDialog;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +48,8 @@ import java.util.function.BooleanSupplier;
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
  * scripts would. Where a player is needed it plays too: it answers the permission request and
  * registers an account in the login dialog, closes the cashier without paying, reads the user
- * centre, watches an ad, signs in to TapTap and lets the game use
- * the TapTap real name for anti-addiction. The OkGame server stand-in must be running.
+ * centre, gives a real name, puts off phone binding, receives the gift, watches an ad, signs in
+ * to TapTap and lets the game use the TapTap real name for anti-addiction. The OkGame server stand-in must be running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -129,6 +133,25 @@ public class GameStart {
         System.out.println("User centre: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
         OkCommonSdk.getInstance().openCustomerService(game);
         System.out.println("Customer service: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ct_long)).getText());
+
+        OkRealNameDialog realNameDialog = new OkRealNameDialog(game);
+        ((TextView) realNameDialog.findViewById(R.id.ok_real_name_et)).setText("张三");
+        for (char c : "11010519491231002X".toCharArray()) {
+            ((TextView) realNameDialog.findViewById(R.id.ok_identity_card_num_et)).append(String.valueOf(c));
+        }
+        realNameDialog.findViewById(R.id.ok_real_name_ok_btn).performClick();
+        waitFor(() -> !realNameDialog.isShowing());
+        System.out.println("Real name: " + ShadowToast.getTextOfLatestToast());
+
+        OkBindDialog.getInstance().showBindWarnLayout();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_bind_later_tv).performClick();
+        System.out.println("Phone binding put off: " + !OkBindDialog.getInstance().isShowing());
+
+        OkGiftDialog gift = new OkGiftDialog(game);
+        TextView giftCode = gift.findViewById(R.id.ok_gift_code_tv);
+        waitFor(() -> giftCode.length() > 0);
+        System.out.println("Gift: " + ((TextView) gift.findViewById(R.id.ok_gift_title_tv)).getText() + " " + giftCode.getText());
+        gift.findViewById(R.id.ok_gift_close_iv).performClick();
 
         OkCommonSdk.getInstance().initAd(game, new OkCallBackEcho<Void>() {
             @Override

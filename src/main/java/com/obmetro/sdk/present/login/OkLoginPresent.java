@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.response.BaseResponse;
+import com.obmetro.sdk.entity.response.BindResponse;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.present.BasePresent;
+import com.obmetro.sdk.utils.OkTokenUtils;
 
 
 /**
- * Sign-in requests; each answer that signs in is a ResponseLoginData.
+ * Sign-in requests, each answer that signs in a ResponseLoginData, and binding a phone to the
+ * signed-in user.
  */
 public class OkLoginPresent extends BasePresent {
     public static final int TASK_ACCOUNT_LOGIN = 1;
@@ -17,6 +20,7 @@ public class OkLoginPresent extends BasePresent {
     public static final int TASK_TOKEN_LOGIN = 3;
     public static final int TASK_SEND_SMS = 4;
     public static final int TASK_CODE_LOGIN = 5;
+    public static final int TASK_BIND = 6;
 
     public OkLoginPresent(Context context) {
         super(context);
@@ -43,5 +47,10 @@ public class OkLoginPresent extends BasePresent {
     public void codeLogin(String phone, String code) {
         request(TASK_CODE_LOGIN, OkConstants.LOGIN_URL,
                 fields(OkConstants.PHONE_KEY, phone, OkConstants.VERIFY_KEY, code), ResponseLoginData.class);
+    }
+
+    public void bindPhone(String phone, String code) {
+        request(TASK_BIND, OkConstants.BIND_URL, fields(OkConstants.TOKEN_KEY, OkTokenUtils.getToken(mContext),
+                OkConstants.PHONE_KEY, phone, OkConstants.VERIFY_KEY, code), BindResponse.class);
     }
 }
