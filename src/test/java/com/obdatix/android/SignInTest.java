@@ -15,12 +15,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -148,10 +151,26 @@ public class SignInTest {
 
         click(dialog, R.id.ok_title_back_img);
         assertNotNull(dialog.findViewById(R.id.ok_login_send_code_btn));
+        click(dialog, R.id.ok_login_terms_tv);
+        pressBack(dialog);
+        assertNotNull(dialog.findViewById(R.id.ok_login_send_code_btn));
         click(dialog, R.id.ok_login_back_tv);
         click(dialog, R.id.ok_login_terms_tv);
         click(dialog, R.id.ok_title_back_img);
         assertNotNull(dialog.findViewById(R.id.ok_login_code_tv));
+        click(dialog, R.id.ok_login_terms_tv);
+        pressBack(dialog);
+        assertNotNull(dialog.findViewById(R.id.ok_login_code_tv));
+
+        click(dialog, R.id.ok_login_register_tv);
+        click(dialog, R.id.ok_login_terms_tv);
+        pressBack(dialog);
+        assertNotNull(dialog.findViewById(R.id.ok_login_back_tv));
+        assertNull(dialog.findViewById(R.id.ok_login_send_code_btn));
+        type(dialog, R.id.ok_login_account_et, "typed");
+        pressBack(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("typed", ((TextView) dialog.findViewById(R.id.ok_login_account_et)).getText().toString());
     }
 
     @Test
@@ -198,6 +217,12 @@ public class SignInTest {
         waitFor(() -> errorText(again).equals("密码错误"));
         assertTrue(again.isShowing());
         assertEquals(null, SdkProxy.shared.getLoginUid());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static long loginDialogsShown() {

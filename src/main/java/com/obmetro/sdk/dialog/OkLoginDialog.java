@@ -18,6 +18,7 @@ import com.obmetro.sdk.view.login.OkTermsLayout;
 public class OkLoginDialog extends OkBaseDialog {
     private final Activity mAct;
     private final OkCallBackEcho<ResponseLoginData> mCallback;
+    private OkTermsLayout mTermsLayout;
 
     public OkLoginDialog(Activity activity, OkCallBackEcho<ResponseLoginData> callback) {
         super(activity, ResourceUtils.getStyleId(activity, "ok_Dialog_theme"));
@@ -27,11 +28,13 @@ public class OkLoginDialog extends OkBaseDialog {
     }
 
     public void displayOkLogin() {
+        mTermsLayout = null;
         new OkAccountLoginLayout(this, mAct).init();
         show();
     }
 
     public void displayCodeLogin() {
+        mTermsLayout = null;
         new OkCodeLoginLayout(this, mAct).init();
         show();
     }
@@ -40,6 +43,7 @@ public class OkLoginDialog extends OkBaseDialog {
      * @param flag the terms flag that brings the user back to this page
      */
     public void displayR2AccountRegister(String flag) {
+        mTermsLayout = null;
         new OkAccountRegisterLayout(this, mAct, flag).init();
         show();
     }
@@ -52,7 +56,21 @@ public class OkLoginDialog extends OkBaseDialog {
         termsLayout.init();
         termsLayout.setFlag(flag);
         termsLayout.startUp(OkConstants.PROTOCOL_URL);
+        mTermsLayout = termsLayout;
         show();
+    }
+
+    /**
+     * On the terms page Back returns to the page the terms came from; elsewhere it stays as
+     * Dialog has it (the dialog is not cancelable).
+     */
+    @Override
+    public void onBackPressed() {
+        if (mTermsLayout != null) {
+            mTermsLayout.onBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void onLoginSuccess(ResponseLoginData data) {
