@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,8 +47,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the game's activity under Robolectric (JUnit only hosts Robolectric here) and does
  * Unity's part: it registers ActionOnSignIn and ActionOnSignOut, then calls SdkProxy as Unity's
- * scripts would. Where a player is needed it plays too: it answers the permission request and
- * registers an account in the login dialog, closes the cashier without paying, reads the user
+ * scripts would. Where a player is needed it plays too: it answers the permission request, reads
+ * the terms in the login dialog and goes back with the Back key, registers an account there, closes the cashier without paying, reads the user
  * centre, gives a real name, puts off phone binding, receives the gift, watches an ad, signs in
  * to TapTap and lets the game use the TapTap real name for anti-addiction. The OkGame server stand-in must be running.
  */
@@ -92,6 +93,13 @@ public class GameStart {
         SdkProxy.shared.login(null);
         Dialog login = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.ok_login_register_tv).performClick();
+        login.findViewById(R.id.ok_login_terms_tv).performClick();
+        TextView terms = login.findViewById(R.id.ok_title_tv);
+        waitFor(() -> terms.getText().length() > 0);
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        System.out.println("Read the " + terms.getText() + ", Back returns to the register page: "
+                + (login.findViewById(R.id.ok_login_account_et) != null));
         ((TextView) login.findViewById(R.id.ok_login_account_et)).setText("player" + System.currentTimeMillis());
         ((TextView) login.findViewById(R.id.ok_login_password_et)).setText("secret1");
         login.findViewById(R.id.ok_login_btn).performClick();
