@@ -55,6 +55,7 @@ public class OkGameServer {
     private final Map<String, SmsCode> codesByPhone = new HashMap<>();
     private final Map<String, List<String>> inbox = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
+    private final Map<String, String> holdersByIdCard = new HashMap<>();
     private int lastUid = 10000;
     private int lastOrder = 0;
 
@@ -200,7 +201,7 @@ public class OkGameServer {
 
     /**
      * Real-name check: a name with an ID number whose check character is right passes, with a tip
-     * for a minor; anything else is refused with status "0", and after REFUSALS_PER_MINUTE refusals
+     * for a minor, unless another name passed with that number first; anything else is refused with status "0", and after REFUSALS_PER_MINUTE refusals
      * within a minute the account is answered 429 until the minute is over.
      */
     private Map<String, Object> auth(Map<String, String> request) {
@@ -211,10 +212,12 @@ public class OkGameServer {
         if (account.refusedAt.size() >= REFUSALS_PER_MINUTE) return error(429, "请求过于频繁，请1分钟后重试");
         String name = request.getOrDefault("fullname", "");
         String idCard = request.getOrDefault("idcardnum", "");
-        if (name.isEmpty() || !IdCardUtils.isValidIdCardNum(idCard)) {
+        if (name.isEmpty() || !IdCardUtils.isValidIdCardNum(idCard)
+                || !name.equals(holdersByIdCard.getOrDefault(idCard, name))) {
             account.refusedAt.add(now);
             return answer("status", "0", "msg", "姓名或身份证号码不正确");
         }
+        holdersByIdCard.put(idCard, name);
         boolean minor = Integer.parseInt(idCard.substring(6, 14)) + 180000 > Integer.parseInt(
                 new SimpleDateFormat("yyyyMMdd").format(new Date(now)));
         return minor ? answer("status", "1", "tip", "实名成功，未成年人的游戏时间将受到限制") : answer("status", "1");

@@ -109,7 +109,6 @@ public class SdkProxy {
         if (!this.sdkOn) return;
 
         SdkLogger.info("login");
-        // A failure is not passed on, so callBackEcho only ever hears about success.
         OkCommonSdk.getInstance().login(this.mActivity, new OkCallBackEcho<ResponseLoginData>() {
             @Override
             public void onSuccess(ResponseLoginData responseLoginData) {
@@ -124,6 +123,7 @@ public class SdkProxy {
 
             @Override
             public void onFail() {
+                if (callBackEcho != null) callBackEcho.onFail();
             }
         });
     }

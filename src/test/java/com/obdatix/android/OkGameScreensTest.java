@@ -8,9 +8,11 @@ import static com.obdatix.android.GameSupport.type;
 import static com.obdatix.android.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.unity3d.player.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,11 +75,14 @@ public class OkGameScreensTest {
 
     @Test
     public void realNameRefusalsKeepTheDialogOpen() throws Exception {
-        OkRealNameDialog dialog = new OkRealNameDialog(startSignedInGame());
+        GameActivity game = startSignedInGame();
+        submitRealName(new OkRealNameDialog(game), "张三", ADULT_ID);
+        OkRealNameDialog dialog = new OkRealNameDialog(game);
         assertEquals("请输入您的姓名", submitRealName(dialog, "", ADULT_ID));
         assertEquals("请输入您的身份证号码", submitRealName(dialog, "张三", ""));
         assertEquals("身份证需为18位", submitRealName(dialog, "张三", "1101051949"));
-        assertEquals("姓名或身份证号码不正确", submitRealName(dialog, "张三", "110105194912310021"));
+        assertEquals("身份证号码不正确", submitRealName(dialog, "张三", "110105194912310021"));
+        assertEquals("姓名或身份证号码不正确", submitRealName(dialog, "李四", ADULT_ID));
         assertTrue(dialog.isShowing());
         click(dialog, R.id.ok_real_name_close_iv);
         assertFalse(dialog.isShowing());
@@ -84,8 +90,10 @@ public class OkGameScreensTest {
 
     @Test
     public void realNameBlocksOneSubmitAfterTooManyRefusals() throws Exception {
-        OkRealNameDialog dialog = new OkRealNameDialog(startSignedInGame());
-        for (int i = 0; i < 3; i++) submitRealName(dialog, "张三", "110105194912310021");
+        GameActivity game = startSignedInGame();
+        submitRealName(new OkRealNameDialog(game), "张三", ADULT_ID);
+        OkRealNameDialog dialog = new OkRealNameDialog(game);
+        for (int i = 0; i < 3; i++) submitRealName(dialog, "李四", ADULT_ID);
         assertEquals("请求过于频繁，请1分钟后重试", submitRealName(dialog, "张三", ADULT_ID));
         assertEquals("失败次数过多，请1分钟后重试", submitRealName(dialog, "张三", ADULT_ID));
         assertEquals("请求过于频繁，请1分钟后重试", submitRealName(dialog, "张三", ADULT_ID));
@@ -111,11 +119,16 @@ public class OkGameScreensTest {
 
     @Test
     public void bindWarnThenBindPhone() throws Exception {
-        startSignedInGame();
+        GameActivity first = startSignedInGame();
         GameSupport.setStatic(OkBindDialog.class, "sInstance", null);
         OkBindDialog.getInstance().showBindWarnLayout();
         click(latestDialog(), R.id.ok_bind_later_tv);
         assertFalse(latestDialog().isShowing());
+        first.finish();
+        GameActivity second = Robolectric.buildActivity(GameActivity.class).setup().get();
+        OkBindDialog.getInstance().showBindWarnLayout();
+        assertSame(second, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
+        click(latestDialog(), R.id.ok_bind_later_tv);
         assertFalse(bind(newPhone()).isShowing());
     }
 

@@ -1,6 +1,6 @@
 /*
- * A process-wide singleton, full-screen translucent dialog that hosts either the phone-binding
- * layout or the bind-warning layout. The show methods build their layout once, re-initialise it on
+ * A singleton, full-screen translucent dialog on the game's current activity that hosts either the
+ * phone-binding layout or the bind-warning layout. The show methods build their layout once, re-initialise it on
  * every call and then show the dialog. The dialog closes only through callbackOnSuccess or
  * callbackOnCancel, each of which notifies mCallback if it is set and then dismisses.
  */
@@ -28,8 +28,8 @@ public class OkBindDialog extends OkBaseDialog {
     private OkBindWarnLayout okBindWarnLayout;
 
     /**
-     * Captures whatever Activity Holder holds when getInstance first runs. The singleton keeps
-     * using that Activity from then on.
+     * Captures whatever Activity Holder holds when getInstance creates it. getInstance creates a
+     * new one once Holder holds another Activity.
      */
     private OkBindDialog() {
         super(Holder.getInstance().getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -37,9 +37,9 @@ public class OkBindDialog extends OkBaseDialog {
     }
 
     public static OkBindDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAct != Holder.getInstance().getActivity()) {
             synchronized (OkBindDialog.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mAct != Holder.getInstance().getActivity()) {
                     sInstance = new OkBindDialog();
                 }
             }

@@ -110,20 +110,19 @@ public class IdentifyDialogFragment extends AbstractAlertDialogFragment {
         userNameEditText = view.findViewById(R.id.userNameEditText);
         idCardEditView = view.findViewById(R.id.idCardEditText);
 
-        // Both fields start with fixed text, which is submitted unchanged unless the user edits
-        // it.
-        userNameEditText.setText("张三");
-        idCardEditView.setText("000000200001010000");
+        // Both fields start empty and show an example as a hint, which is never submitted.
+        userNameEditText.setHint("张三");
+        idCardEditView.setHint("000000200001010000");
 
         return view;
     }
 
     @Override
     public Event leftEvent() {
-        // The button labelled with the CONFIRM_NEGATIVE text submits, and only when a callback is
+        // The button labelled with the CONFIRM_POSITIVE text submits, and only when a callback is
         // set. The dialog stays open after submitting; the result goes to the callback and errors
         // are toasted.
-        return new Event(getArguments().getString(CONFIRM_NEGATIVE), view -> {
+        return new Event(getArguments().getString(CONFIRM_POSITIVE), view -> {
             if (mCallback != null) {
                 IdentificationInfo data = new IdentificationInfo();
                 if (!TextUtils.isEmpty(userNameEditText.getText())) {
@@ -157,7 +156,7 @@ public class IdentifyDialogFragment extends AbstractAlertDialogFragment {
     @Override
     public Event rightEvent() {
         // Only dismisses; the callback is not told.
-        return new Event(getArguments().getString(CONFIRM_POSITIVE), view -> {
+        return new Event(getArguments().getString(CONFIRM_NEGATIVE), view -> {
             dismiss();
         });
     }

@@ -3,6 +3,7 @@ package com.tapsdk.antiaddictionui.widget;
 import static com.obdatix.android.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,14 +173,17 @@ public class AntiAddictionScreensTest {
     @Test
     public void identifyDialogSendsNameAndIdNumber() throws InterruptedException {
         AtomicReference<IdentifyResult> result = new AtomicReference<>();
-        IdentifyDialogFragment dialog = show(IdentifyDialogFragment.newInstance("实名认证", "u1", CLIENT, "提交", "关闭", result::set));
+        IdentifyDialogFragment dialog = show(IdentifyDialogFragment.newInstance("实名认证", "u1", CLIENT, "关闭", "提交", result::set));
+        assertEquals("提交", text(dialog, R.id.tv_alert_left));
+        click(dialog, R.id.tv_alert_left);
+        waitFor(() -> "请填写姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(result.get());
+        ((TextView) dialog.getView().findViewById(R.id.userNameEditText)).setText("张三");
         ((TextView) dialog.getView().findViewById(R.id.idCardEditText)).setText(VALID_ID);
         click(dialog, R.id.tv_alert_left);
         waitFor(() -> result.get() != null);
         assertEquals(0, result.get().identifyState);
-        ((TextView) dialog.getView().findViewById(R.id.userNameEditText)).setText("");
-        click(dialog, R.id.tv_alert_left);
-        waitFor(() -> "请填写姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关闭", text(dialog, R.id.tv_alert_right));
         click(dialog, R.id.tv_alert_right);
         assertFalse(dialog.isAdded());
     }

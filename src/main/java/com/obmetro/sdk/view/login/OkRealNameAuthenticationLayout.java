@@ -177,8 +177,8 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
         }else if(mOkBtn == v){
             String realName = mRealNameEt.getEditableText().toString().trim();
             String idCardNum = mIdentityCardNumEt.getEditableText().toString().trim();
-            // The checks run in order: name, then empty ID, then length. The user sees one error
-            // at a time.
+            // The checks run in order: name, then empty ID, length and check character. The user
+            // sees one error at a time.
             if(realName.equals("")){
                 mAuthenticationErrorTv.setVisibility(View.VISIBLE);
                 mAuthenticationErrorTv.setText("请输入您的姓名");
@@ -189,6 +189,9 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
                 if (checkIdentityCardNum(idCardNum) == IdentityCardNumState.incomplete) {
                     mAuthenticationErrorTv.setVisibility(View.VISIBLE);
                     mAuthenticationErrorTv.setText("身份证需为18位");
+                } else if (checkIdentityCardNum(idCardNum) == IdentityCardNumState.inexistence) {
+                    mAuthenticationErrorTv.setVisibility(View.VISIBLE);
+                    mAuthenticationErrorTv.setText("身份证号码不正确");
                 } else {
                     // After a 429, one submit within 60,000 ms is blocked and the flag is cleared.
                     // The next tap goes through even inside the same minute.
