@@ -201,8 +201,9 @@ public class OkGameServer {
 
     /**
      * Real-name check: a name with an ID number whose check character is right passes, with a tip
-     * for a minor, unless another name passed with that number first; anything else is refused with status "0", and after REFUSALS_PER_MINUTE refusals
-     * within a minute the account is answered 429 until the minute is over.
+     * for a minor, unless another name passed with that number first; anything else is refused
+     * with status "0", and after REFUSALS_PER_MINUTE refusals within a minute the account is
+     * answered 429 until the minute is over.
      */
     private Map<String, Object> auth(Map<String, String> request) {
         Account account = accountsByToken.get(request.get("token"));

@@ -1,6 +1,6 @@
 /*
- * A singleton, full-screen translucent dialog on the game's current activity that hosts either the
- * phone-binding layout or the bind-warning layout. The show methods build their layout once, re-initialise it on
+ * A full-screen translucent dialog, one per current activity, that hosts either the phone-binding
+ * layout or the bind-warning layout. The show methods build their layout once, re-initialise it on
  * every call and then show the dialog. The dialog closes only through callbackOnSuccess or
  * callbackOnCancel, each of which notifies mCallback if it is set and then dismisses.
  */
