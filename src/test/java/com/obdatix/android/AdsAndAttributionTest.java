@@ -111,8 +111,8 @@ public class AdsAndAttributionTest {
      */
     private static void useApk(File apk) throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
-        GameSupport.setStatic(HumeSDK.class, "e", false);
-        GameSupport.setStatic(HumeSDK.class, "d_3", new String[3]);
+        GameSupport.setStatic(HumeSDK.class, "loaded", false);
+        GameSupport.setStatic(HumeSDK.class, "apkValues", new String[3]);
     }
 
     /**

@@ -3,24 +3,24 @@ package com.bytedance.hume.readapk;
 /**
  * Immutable pair compared by value, and either element may be null.
  */
-public final class c<A, B> {
+public final class Pair<A, B> {
     private final A a;
     private final B b;
 
-    private c(A first, B second) {
+    private Pair(A first, B second) {
         this.a = first;
         this.b = second;
     }
 
-    public static <A, B> c<A, B> a(A first, B second) {
-        return new c<>(first, second);
+    public static <A, B> Pair<A, B> create(A first, B second) {
+        return new Pair<>(first, second);
     }
 
-    public A a() {
+    public A first() {
         return this.a;
     }
 
-    public B b() {
+    public B second() {
         return this.b;
     }
 
@@ -33,7 +33,7 @@ public final class c<A, B> {
         } else if (this.getClass() != o.getClass()) {
             return false;
         } else {
-            c other = (c) o;
+            Pair other = (Pair) o;
             // Each element is compared with equals, and null matches only null.
             if (this.a == null) {
                 if (other.a != null) {

@@ -1,6 +1,6 @@
 package com.bytedance.hume.readapk;
 
-import com.bytedance.hume.readapk.a.a;
+import com.bytedance.hume.readapk.a.EndOfCentralDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,17 +17,17 @@ import java.util.Map;
  * its size (uint64), the pairs (each a uint64 length, a uint32 id and the value), the size again
  * and the magic "APK Sig Block 42", all little-endian.
  */
-public final class d {
+public final class ApkSigningBlock {
     private static final byte[] MAGIC = "APK Sig Block 42".getBytes(StandardCharsets.US_ASCII);
 
     /**
      * The values of those ids as text, in the order asked (null for an id the block lacks), or
      * null when the file has no signing block.
      */
-    public static String[] a(File apk, int[] ids) {
-        c<Long, String> eocd = a.b(apk);
+    public static String[] readValues(File apk, int[] ids) {
+        Pair<Long, String> eocd = EndOfCentralDirectory.read(apk);
         if (eocd == null) return null;
-        long centralDirectoryOffset = eocd.a();
+        long centralDirectoryOffset = eocd.first();
         try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
             if (centralDirectoryOffset < 32 || centralDirectoryOffset > file.length()) return null;
             ByteBuffer footer = read(file, centralDirectoryOffset - 24, 24);

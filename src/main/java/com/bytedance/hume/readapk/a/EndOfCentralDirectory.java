@@ -1,6 +1,6 @@
 package com.bytedance.hume.readapk.a;
 
-import com.bytedance.hume.readapk.c;
+import com.bytedance.hume.readapk.Pair;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,16 +12,16 @@ import java.nio.charset.StandardCharsets;
 /**
  * Reads the ZIP end-of-central-directory record at the end of an APK.
  */
-public final class a {
+public final class EndOfCentralDirectory {
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final int EOCD_SIZE = 22;
 
     /**
      * The ZIP comment, or null when the file has no end-of-central-directory record.
      */
-    public static String a(File apk) {
-        c<Long, String> eocd = b(apk);
-        return eocd == null ? null : eocd.b();
+    public static String readComment(File apk) {
+        Pair<Long, String> eocd = read(apk);
+        return eocd == null ? null : eocd.second();
     }
 
     /**
@@ -29,7 +29,7 @@ public final class a {
      * end-of-central-directory record. The record is the last one whose comment length reaches
      * exactly to the end of the file.
      */
-    public static c<Long, String> b(File apk) {
+    public static Pair<Long, String> read(File apk) {
         try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
             int tailLength = (int) Math.min(file.length(), EOCD_SIZE + 0xffff);
             byte[] tail = new byte[tailLength];
@@ -40,7 +40,7 @@ public final class a {
                 int commentLength = buffer.getShort(at + 20) & 0xffff;
                 if (buffer.getInt(at) == EOCD_SIGNATURE && at + EOCD_SIZE + commentLength == tailLength) {
                     long centralDirectoryOffset = buffer.getInt(at + 16) & 0xffffffffL;
-                    return c.a(centralDirectoryOffset,
+                    return Pair.create(centralDirectoryOffset,
                             new String(tail, at + EOCD_SIZE, commentLength, StandardCharsets.UTF_8));
                 }
             }
