@@ -64,9 +64,9 @@ public class SdkProxy {
         // listener.
         if (this.inited) return;
 
-        OkInitEntity initWebView = new OkInitEntity();
-        initWebView.setDebug(this.sdkDebug);
-        OkCommonSdk.getInstance().init(this.mActivity, initWebView, new OkCallBackEcho<Void>() {
+        OkInitEntity initEntity = new OkInitEntity();
+        initEntity.setDebug(this.sdkDebug);
+        OkCommonSdk.getInstance().init(this.mActivity, initEntity, new OkCallBackEcho<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 inited = true;

@@ -397,7 +397,7 @@ public class OkCommonSdk {
      */
     public void sendRoleCreateData(Activity activity, OkRoleEntity entity) {
         //上报创建角色
-        OkRoleEntity roleEntity = (OkRoleEntity) entity.clone();
+        OkRoleEntity roleEntity = entity.clone();
         SdkApi sdkApi = getSdkApi(activity);
         sdkApi.sendRoleCreateData(roleEntity);
         // Role data always reaches OkGameSdk once: directly when it is the platform, otherwise as

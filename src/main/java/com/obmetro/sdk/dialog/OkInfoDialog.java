@@ -33,12 +33,12 @@ public class OkInfoDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(mContext, "ok_dialog_info"));
-        TextView mOkBt = findViewById(ResourceUtils.getViewId(mContext, "dialog_ok"));
-        TextView mCancelBt = findViewById(ResourceUtils.getViewId(mContext, "dialog_cancel"));
-        TextView mMessageView = findViewById(ResourceUtils.getViewId(mContext, "textView2"));
+        TextView okBt = findViewById(ResourceUtils.getViewId(mContext, "dialog_ok"));
+        TextView cancelBt = findViewById(ResourceUtils.getViewId(mContext, "dialog_cancel"));
+        TextView messageView = findViewById(ResourceUtils.getViewId(mContext, "textView2"));
         // The dialog is dismissed before the listener runs, so the listener may open another
         // dialog. The raw-typed listener receives the clicked View as its response.
-        mOkBt.setOnClickListener(new View.OnClickListener() {
+        okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -48,7 +48,7 @@ public class OkInfoDialog extends Dialog {
             }
         });
         // Cancel passes nothing to the listener, because onFail takes no arguments.
-        mCancelBt.setOnClickListener(new View.OnClickListener() {
+        cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -57,7 +57,7 @@ public class OkInfoDialog extends Dialog {
                 }
             }
         });
-        mMessageView.setText(mMessage);
+        messageView.setText(mMessage);
         // Setting the window type to TYPE_APPLICATION keeps the dialog as an ordinary application
         // window tied to its Activity.
         getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

@@ -34,7 +34,7 @@ public class OkInfoLongDialog extends Dialog implements View.OnClickListener {
         mMessage = message;
         mDialogListener = listener;
         // The layout id is resolved eagerly here, and onCreate only inflates it.
-        mViewId = com.obmetro.sdk.utils.ResourceUtils.getLayoutId(context, "ok_dialog_info_long");
+        mViewId = ResourceUtils.getLayoutId(context, "ok_dialog_info_long");
 
 
     }
@@ -61,9 +61,9 @@ public class OkInfoLongDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mViewId);
-        mOkBt = findViewById(com.obmetro.sdk.utils.ResourceUtils.getViewId(mContext, "dialog_ok"));
+        mOkBt = findViewById(ResourceUtils.getViewId(mContext, "dialog_ok"));
 
-        mTextMessage = findViewById(com.obmetro.sdk.utils.ResourceUtils.getViewId(mContext, "tv_ct_long"));
+        mTextMessage = findViewById(ResourceUtils.getViewId(mContext, "tv_ct_long"));
         mRelativeLayout = findViewById(ResourceUtils.getViewId(mContext, "ok_dialog_back"));
 
         mOkBt.setOnClickListener(this);

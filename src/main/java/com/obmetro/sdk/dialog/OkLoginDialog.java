@@ -42,7 +42,7 @@ public class OkLoginDialog extends OkBaseDialog {
     /**
      * @param flag the terms flag that brings the user back to this page
      */
-    public void displayR2AccountRegister(String flag) {
+    public void displayAccountRegister(String flag) {
         mTermsLayout = null;
         new OkAccountRegisterLayout(this, mAct, flag).init();
         show();

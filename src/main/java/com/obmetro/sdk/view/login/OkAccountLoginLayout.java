@@ -45,7 +45,7 @@ public class OkAccountLoginLayout extends OkLoginPageLayout {
         } else if (v == mCodeLoginTv) {
             mOkDialog.displayCodeLogin();
         } else if (v == mRegisterTv) {
-            mOkDialog.displayR2AccountRegister("account_register");
+            mOkDialog.displayAccountRegister("account_register");
         } else {
             super.onClick(v);
         }

@@ -42,7 +42,7 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
     private int mAuthenticationErrorId;
     private int mOkId;
 
-    private OkRealNamePresent okRealnamePresent;
+    private OkRealNamePresent okRealNamePresent;
 
     private OkRealNameDialog okRealNameDialog;
 
@@ -78,7 +78,7 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
                         Pattern pattern = Pattern.compile("[a-z0-9A-Z]");
                         Matcher matcher= pattern.matcher(source.toString());
                         if (!matcher.matches()) {
-                            return source = "";
+                            return "";
                         }
 
                         return null;
@@ -96,7 +96,7 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
                         // Only an insert that is exactly one space is dropped. Spaces inside
                         // pasted text still get in, and onClick trims only the ends.
                         if(source.equals(" ")){
-                            return source = "";
+                            return "";
                         }
                         return null;
                     }
@@ -125,11 +125,11 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
 
     @Override
     protected void initPresenter() {
-        if(okRealnamePresent == null){
-            okRealnamePresent = new OkRealNamePresent(mGameAct);
+        if(okRealNamePresent == null){
+            okRealNamePresent = new OkRealNamePresent(mGameAct);
         }
         // The presenter is reused across calls, but it is re-attached every time.
-        okRealnamePresent.attachView(this);
+        okRealNamePresent.attachView(this);
     }
 
     @Override
@@ -156,11 +156,11 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
             mOkId = ResourceUtils.getId(mCtx, "ok_real_name_ok_btn");
         }
 
-        mCloseIv = (ImageView) okRealNameDialog.findViewById(mCloseId);
-        mRealNameEt = (EditText) okRealNameDialog.findViewById(mRealNameId);
-        mIdentityCardNumEt = (EditText) okRealNameDialog.findViewById(mIdentityCardNumId);
-        mAuthenticationErrorTv = (TextView) okRealNameDialog.findViewById(mAuthenticationErrorId);
-        mOkBtn = (Button) okRealNameDialog.findViewById(mOkId);
+        mCloseIv = okRealNameDialog.findViewById(mCloseId);
+        mRealNameEt = okRealNameDialog.findViewById(mRealNameId);
+        mIdentityCardNumEt = okRealNameDialog.findViewById(mIdentityCardNumId);
+        mAuthenticationErrorTv = okRealNameDialog.findViewById(mAuthenticationErrorId);
+        mOkBtn = okRealNameDialog.findViewById(mOkId);
 
         mCloseIv.setOnClickListener(this);
         mOkBtn.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class OkRealNameAuthenticationLayout extends BaseLayout {
                         return;
                     }
 
-                    okRealnamePresent.submitRealName(idCardNum, realName);
+                    okRealNamePresent.submitRealName(idCardNum, realName);
                 }
             }
         }

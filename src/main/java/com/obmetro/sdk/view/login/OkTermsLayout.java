@@ -1,6 +1,7 @@
 package com.obmetro.sdk.view.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ public class OkTermsLayout extends BaseLayout {
     private int mWebViewId;
     private int mTitleId;
     private int mLayoutId;
-    private TermsPresent mMrTermsPresent;
+    private TermsPresent mTermsPresent;
 
     private String mFlag;
 
@@ -42,13 +43,13 @@ public class OkTermsLayout extends BaseLayout {
      */
     public void startUp(String termsUrl) {
         OkLogger.d("OkTermsLayout startUp() is called");
-        mMrTermsPresent.requestTerms(termsUrl);
+        mTermsPresent.requestTerms(termsUrl);
     }
 
     @Override
     protected void initPresenter() {
-        mMrTermsPresent = new TermsPresent(mCtx);
-        mMrTermsPresent.attachView(OkTermsLayout.this);
+        mTermsPresent = new TermsPresent(mCtx);
+        mTermsPresent.attachView(this);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class OkTermsLayout extends BaseLayout {
         if (mWebViewId == 0) {
             mWebViewId = ResourceUtils.getId(mCtx, "ok_term_content_wv");
         }
-        mWebView = (WebView)mOkDialog.findViewById(mWebViewId);
+        mWebView = mOkDialog.findViewById(mWebViewId);
 
         if (mBackId == 0) {
             mBackId = ResourceUtils.getId(mCtx, "ok_title_back_img");
@@ -71,13 +72,13 @@ public class OkTermsLayout extends BaseLayout {
             mTitleId = ResourceUtils.getId(mCtx, "ok_title_tv");
         }
 
-        mBackIv = (ImageView)mOkDialog.findViewById(mBackId);
-        mTitleTv = (TextView)mOkDialog.findViewById(mTitleId);
+        mBackIv = mOkDialog.findViewById(mBackId);
+        mTitleTv = mOkDialog.findViewById(mTitleId);
 
         mBackIv.setOnClickListener(this);
 
-        // Color 0 is fully transparent, so the dialog background shows through the page.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // The dialog background shows through the page.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
     }
 
     @Override
@@ -89,7 +90,7 @@ public class OkTermsLayout extends BaseLayout {
             }else if("code_phone".equals(mFlag)) {
                 mOkDialog.displayCodeLogin();
             }else if("account_register".equals(mFlag)){
-                mOkDialog.displayR2AccountRegister("account_register");
+                mOkDialog.displayAccountRegister("account_register");
             }
         }
     }
@@ -106,13 +107,13 @@ public class OkTermsLayout extends BaseLayout {
         }else if("code_phone".equals(mFlag)) {
             mOkDialog.displayCodeLogin();
         }else if("account_register".equals(mFlag)){
-            mOkDialog.displayR2AccountRegister("account_register");
+            mOkDialog.displayAccountRegister("account_register");
         }
     }
 
     @Override
     protected void onLoadingDialogCancel() {
-        mMrTermsPresent.cancelTask(1);
+        mTermsPresent.cancelTask(TermsPresent.TASK_TERMS);
     }
 
     @Override

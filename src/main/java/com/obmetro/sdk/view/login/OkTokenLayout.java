@@ -36,7 +36,7 @@ public class OkTokenLayout extends BaseLayout {
 
     @Override
     protected void onLoadingDialogCancel() {
-        mOkLoginPresent.cancelTask(3);
+        mOkLoginPresent.cancelTask(OkLoginPresent.TASK_TOKEN_LOGIN);
     }
 
     @Override
