@@ -177,8 +177,7 @@ public class DialogTapAuthorization extends AbsBaseDialogFragment implements Vie
                     @Override
                     public void call(TapTapIdentifyInfoResult tapTapIdentifyInfoResult) {
                         identifyInfoResult = tapTapIdentifyInfoResult;
-                        boolean validCheckIdentifyInfo = checkIdentifyInfoValid(tapTapIdentifyInfoResult);
-                        if (validCheckIdentifyInfo) {
+                        if (checkIdentifyInfoValid(tapTapIdentifyInfoResult)) {
                             isIdentifyInfoResultEnable = true;
                             showTapTapIdentifyInfo(tapTapIdentifyInfoResult);
                         } else {

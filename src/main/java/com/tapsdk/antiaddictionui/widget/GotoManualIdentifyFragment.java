@@ -75,10 +75,10 @@ public class GotoManualIdentifyFragment extends AbstractAlertDialogFragment {
         layoutParams.height = UIUtil.dp2px(activity, 335);
 
         view.setLayoutParams(layoutParams);
-        TextView mTitleTextView = view.findViewById(R.id.gotoManualIdentifyTitleTextView);
-        mTitleTextView.setText(arguments.getString(GOTO_MANUAL_IDENTIFY_TITLE));
-        TextView mDescriptionTextView = view.findViewById(R.id.gotoManualIdentifyDescTextView);
-        mDescriptionTextView.setText(arguments.getString(GOTO_MANUAL_IDENTIFY_DESCRIPTION));
+        TextView titleTextView = view.findViewById(R.id.gotoManualIdentifyTitleTextView);
+        titleTextView.setText(arguments.getString(GOTO_MANUAL_IDENTIFY_TITLE));
+        TextView descriptionTextView = view.findViewById(R.id.gotoManualIdentifyDescTextView);
+        descriptionTextView.setText(arguments.getString(GOTO_MANUAL_IDENTIFY_DESCRIPTION));
 
         return view;
     }
@@ -113,10 +113,8 @@ public class GotoManualIdentifyFragment extends AbstractAlertDialogFragment {
             return layoutParams;
         }
 
-        int width = UIUtil.dp2px(activity, 335);
-        int Height = UIUtil.dp2px(activity, 75);
-        layoutParams[0] = width;
-        layoutParams[1] = Height;
+        layoutParams[0] = UIUtil.dp2px(activity, 335);
+        layoutParams[1] = UIUtil.dp2px(activity, 75);
         return layoutParams;
     }
 

@@ -97,8 +97,8 @@ public class IdentifyDialogFragment extends AbstractAlertDialogFragment {
         layoutParams.height = UIUtil.dp2px(activity, 250);
 
         view.setLayoutParams(layoutParams);
-        TextView mTitleTextView = view.findViewById(R.id.tv_alert_confirm_title);
-        mTitleTextView.setText(arguments.getString(IDENTIFY_TITLE));
+        TextView titleTextView = view.findViewById(R.id.tv_alert_confirm_title);
+        titleTextView.setText(arguments.getString(IDENTIFY_TITLE));
 
         userIdTextView = view.findViewById(R.id.userIdTextView);
         userIdTextView.setText("用户ID:" + arguments.getString(USER_ID_EXTRA_PARAM));
@@ -126,7 +126,7 @@ public class IdentifyDialogFragment extends AbstractAlertDialogFragment {
             if (mCallback != null) {
                 IdentificationInfo data = new IdentificationInfo();
                 if (!TextUtils.isEmpty(userNameEditText.getText())) {
-                    data.name = (userNameEditText.getText().toString());
+                    data.name = userNameEditText.getText().toString();
 
                 }
                 if (!TextUtils.isEmpty(idCardEditView.getText())) {
@@ -170,10 +170,8 @@ public class IdentifyDialogFragment extends AbstractAlertDialogFragment {
             return layoutParams;
         }
 
-        int width = UIUtil.dp2px(activity, 335);
-        int Height = UIUtil.dp2px(activity, 75);
-        layoutParams[0] = width;
-        layoutParams[1] = Height;
+        layoutParams[0] = UIUtil.dp2px(activity, 335);
+        layoutParams[1] = UIUtil.dp2px(activity, 75);
         return layoutParams;
     }
 

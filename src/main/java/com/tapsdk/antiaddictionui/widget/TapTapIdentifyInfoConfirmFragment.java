@@ -56,17 +56,17 @@ public class TapTapIdentifyInfoConfirmFragment extends AbstractAlertDialogFragme
         // The callback is held in a field rather than in the Bundle, so a fragment rebuilt from
         // its arguments alone has a null callback; the click handlers check for this.
         fragment.mCallback = callback;
-        Bundle mBundle = new Bundle();
-        mBundle.putString(IDENTIFY_INFO_TAPTAP_CLIENT_ID, clientId);
-        mBundle.putString(IDENTIFY_INFO_USER_IDENTIFIER, userIdentifier);
-        mBundle.putString(IDENTIFY_INFO_TAPTAP_CODE, code);
-        mBundle.putString(IDENTIFY_INFO_TAPTAP_NAME, identifyName);
-        mBundle.putString(IDENTIFY_INFO_TAPTAP_ID_CARD, identifyIdCard);
-        mBundle.putString(IDENTIFY_INFO_CONFIRM_TITLE, title);
-        mBundle.putString(IDENTIFY_INFO_CONFIRM_DESCRIPTION, description);
-        mBundle.putString(NEGATIVE_BUTTON, negative);
-        mBundle.putString(POSITIVE_BUTTON, positive);
-        fragment.setArguments(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString(IDENTIFY_INFO_TAPTAP_CLIENT_ID, clientId);
+        bundle.putString(IDENTIFY_INFO_USER_IDENTIFIER, userIdentifier);
+        bundle.putString(IDENTIFY_INFO_TAPTAP_CODE, code);
+        bundle.putString(IDENTIFY_INFO_TAPTAP_NAME, identifyName);
+        bundle.putString(IDENTIFY_INFO_TAPTAP_ID_CARD, identifyIdCard);
+        bundle.putString(IDENTIFY_INFO_CONFIRM_TITLE, title);
+        bundle.putString(IDENTIFY_INFO_CONFIRM_DESCRIPTION, description);
+        bundle.putString(NEGATIVE_BUTTON, negative);
+        bundle.putString(POSITIVE_BUTTON, positive);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -157,17 +157,17 @@ public class TapTapIdentifyInfoConfirmFragment extends AbstractAlertDialogFragme
             // which case the dialog is dismissed first.
             return null;
         }
-        Bundle mArgs = getArguments();
-        if (mArgs == null) {
+        Bundle args = getArguments();
+        if (args == null) {
             dismiss();
             return null;
         }
 
-        clientId = mArgs.getString(IDENTIFY_INFO_TAPTAP_CLIENT_ID);
-        userIdentifier = mArgs.getString(IDENTIFY_INFO_USER_IDENTIFIER);
-        code = mArgs.getString(IDENTIFY_INFO_TAPTAP_CODE);
-        name = mArgs.getString(IDENTIFY_INFO_TAPTAP_NAME);
-        idCard = mArgs.getString(IDENTIFY_INFO_TAPTAP_ID_CARD);
+        clientId = args.getString(IDENTIFY_INFO_TAPTAP_CLIENT_ID);
+        userIdentifier = args.getString(IDENTIFY_INFO_USER_IDENTIFIER);
+        code = args.getString(IDENTIFY_INFO_TAPTAP_CODE);
+        name = args.getString(IDENTIFY_INFO_TAPTAP_NAME);
+        idCard = args.getString(IDENTIFY_INFO_TAPTAP_ID_CARD);
 
         final View contentView = LayoutInflater.from(activity)
                 .inflate(R.layout.antiaddictionui_view_confirm_identify_info_content, null, false);
@@ -181,12 +181,12 @@ public class TapTapIdentifyInfoConfirmFragment extends AbstractAlertDialogFragme
         contentView.setLayoutParams(rootParams);
 
         TextView titleTextView = contentView.findViewById(R.id.confirmIdentifyInfoTitleTextView);
-        String title = mArgs.getString(IDENTIFY_INFO_CONFIRM_TITLE);
+        String title = args.getString(IDENTIFY_INFO_CONFIRM_TITLE);
         titleTextView.setText(title);
 
         TextView descTextView = contentView.findViewById(R.id.confirmIdentifyInfoDescTextView);
         // Java string concatenation turns a null name or idCard into the text "null".
-        descTextView.setText(mArgs.getString(IDENTIFY_INFO_CONFIRM_DESCRIPTION) + " name:" + name + " idCard:" + idCard);
+        descTextView.setText(args.getString(IDENTIFY_INFO_CONFIRM_DESCRIPTION) + " name:" + name + " idCard:" + idCard);
 
         return contentView;
     }
